@@ -1,0 +1,176 @@
+package com.google.android.material;
+
+/**
+ * Holds drawable resource ids as int constants; being abstract, it is never instantiated and is
+ * used only for its static fields.
+ */
+public abstract class R$drawable {
+    /**
+     * An Android resource id packs package, type and entry into one int: 2131230738 is 0x7F080012,
+     * i.e. package 0x7F, type 0x08 and entry 0x0012. Every id in this class shares the 0x7F08 high
+     * half, so only the low 16 bits differ.
+     */
+    public static final int abc_ab_share_pack_mtrl_alpha = 2131230738;
+    public static final int abc_action_bar_item_background_material = 2131230739;
+    public static final int abc_btn_borderless_material = 2131230740;
+    public static final int abc_btn_check_material = 2131230741;
+    public static final int abc_btn_check_material_anim = 2131230742;
+    public static final int abc_btn_check_to_on_mtrl_000 = 2131230743;
+    public static final int abc_btn_check_to_on_mtrl_015 = 2131230744;
+    public static final int abc_btn_colored_material = 2131230745;
+    public static final int abc_btn_default_mtrl_shape = 2131230746;
+    public static final int abc_btn_radio_material = 2131230747;
+    public static final int abc_btn_radio_material_anim = 2131230748;
+    public static final int abc_btn_radio_to_on_mtrl_000 = 2131230749;
+    public static final int abc_btn_radio_to_on_mtrl_015 = 2131230750;
+    public static final int abc_btn_switch_to_on_mtrl_00001 = 2131230751;
+    public static final int abc_btn_switch_to_on_mtrl_00012 = 2131230752;
+    public static final int abc_cab_background_internal_bg = 2131230753;
+    public static final int abc_cab_background_top_material = 2131230754;
+    public static final int abc_cab_background_top_mtrl_alpha = 2131230755;
+    public static final int abc_control_background_material = 2131230756;
+    public static final int abc_dialog_material_background = 2131230757;
+    public static final int abc_edit_text_material = 2131230758;
+    public static final int abc_ic_ab_back_material = 2131230759;
+    public static final int abc_ic_arrow_drop_right_black_24dp = 2131230760;
+    public static final int abc_ic_clear_material = 2131230761;
+    public static final int abc_ic_commit_search_api_mtrl_alpha = 2131230762;
+    public static final int abc_ic_go_search_api_material = 2131230763;
+    public static final int abc_ic_menu_copy_mtrl_am_alpha = 2131230764;
+    public static final int abc_ic_menu_cut_mtrl_alpha = 2131230765;
+    public static final int abc_ic_menu_overflow_material = 2131230766;
+    public static final int abc_ic_menu_paste_mtrl_am_alpha = 2131230767;
+    public static final int abc_ic_menu_selectall_mtrl_alpha = 2131230768;
+    public static final int abc_ic_menu_share_mtrl_alpha = 2131230769;
+    public static final int abc_ic_search_api_material = 2131230770;
+    public static final int abc_ic_voice_search_api_material = 2131230771;
+    public static final int abc_item_background_holo_dark = 2131230772;
+    public static final int abc_item_background_holo_light = 2131230773;
+    public static final int abc_list_divider_material = 2131230774;
+    public static final int abc_list_divider_mtrl_alpha = 2131230775;
+    public static final int abc_list_focused_holo = 2131230776;
+    public static final int abc_list_longpressed_holo = 2131230777;
+    public static final int abc_list_pressed_holo_dark = 2131230778;
+    public static final int abc_list_pressed_holo_light = 2131230779;
+    public static final int abc_list_selector_background_transition_holo_dark = 2131230780;
+    public static final int abc_list_selector_background_transition_holo_light = 2131230781;
+    public static final int abc_list_selector_disabled_holo_dark = 2131230782;
+    public static final int abc_list_selector_disabled_holo_light = 2131230783;
+    public static final int abc_list_selector_holo_dark = 2131230784;
+    public static final int abc_list_selector_holo_light = 2131230785;
+    public static final int abc_menu_hardkey_panel_mtrl_mult = 2131230786;
+    public static final int abc_popup_background_mtrl_mult = 2131230787;
+    public static final int abc_ratingbar_indicator_material = 2131230788;
+    public static final int abc_ratingbar_material = 2131230789;
+    public static final int abc_ratingbar_small_material = 2131230790;
+    public static final int abc_scrubber_control_off_mtrl_alpha = 2131230791;
+    public static final int abc_scrubber_control_to_pressed_mtrl_000 = 2131230792;
+    public static final int abc_scrubber_control_to_pressed_mtrl_005 = 2131230793;
+    public static final int abc_scrubber_primary_mtrl_alpha = 2131230794;
+    public static final int abc_scrubber_track_mtrl_alpha = 2131230795;
+    public static final int abc_seekbar_thumb_material = 2131230796;
+    public static final int abc_seekbar_tick_mark_material = 2131230797;
+    public static final int abc_seekbar_track_material = 2131230798;
+    public static final int abc_spinner_mtrl_am_alpha = 2131230799;
+    public static final int abc_spinner_textfield_background_material = 2131230800;
+    /**
+     * The value jumps from 2131230800 to 2131230803 here, skipping two entries. Never derive one
+     * id from a neighbour by adding an offset.
+     */
+    public static final int abc_switch_thumb_material = 2131230803;
+    public static final int abc_switch_track_mtrl_alpha = 2131230804;
+    public static final int abc_tab_indicator_material = 2131230805;
+    public static final int abc_tab_indicator_mtrl_alpha = 2131230806;
+    public static final int abc_text_cursor_material = 2131230807;
+    /**
+     * Another gap: 2131230807 is followed by 2131230811. Ids must be treated as opaque keys and
+     * only compared for equality.
+     */
+    public static final int abc_textfield_activated_mtrl_alpha = 2131230811;
+    public static final int abc_textfield_default_mtrl_alpha = 2131230812;
+    public static final int abc_textfield_search_activated_mtrl_alpha = 2131230813;
+    public static final int abc_textfield_search_default_mtrl_alpha = 2131230814;
+    public static final int abc_textfield_search_material = 2131230815;
+    public static final int abc_vector_test = 2131230816;
+    public static final int avd_hide_password = 2131230817;
+    public static final int avd_show_password = 2131230818;
+    /**
+     * A jump of twelve, from 2131230818 to 2131230830. Any code that builds a table indexed by id
+     * minus a base value must allow for unused slots like these.
+     */
+    public static final int btn_checkbox_checked_mtrl = 2131230830;
+    public static final int btn_checkbox_checked_to_unchecked_mtrl_animation = 2131230831;
+    public static final int btn_checkbox_unchecked_mtrl = 2131230832;
+    public static final int btn_checkbox_unchecked_to_checked_mtrl_animation = 2131230833;
+    public static final int btn_radio_off_mtrl = 2131230834;
+    public static final int btn_radio_off_to_on_mtrl_animation = 2131230835;
+    public static final int btn_radio_on_mtrl = 2131230836;
+    public static final int btn_radio_on_to_off_mtrl_animation = 2131230837;
+    public static final int design_fab_background = 2131230862;
+    public static final int design_ic_visibility = 2131230863;
+    public static final int design_ic_visibility_off = 2131230864;
+    public static final int design_password_eye = 2131230865;
+    public static final int design_snackbar_background = 2131230866;
+    /**
+     * The step from 2131230873 to 2131230875 skips one id between the two icon entries. Nothing in
+     * this class uses that value.
+     */
+    public static final int ic_clock_black_24dp = 2131230873;
+    public static final int ic_keyboard_black_24dp = 2131230875;
+    public static final int ic_m3_chip_check = 2131230876;
+    public static final int ic_m3_chip_checked_circle = 2131230877;
+    public static final int ic_m3_chip_close = 2131230878;
+    public static final int ic_mtrl_checked_circle = 2131230880;
+    public static final int ic_mtrl_chip_checked_black = 2131230881;
+    public static final int ic_mtrl_chip_checked_circle = 2131230882;
+    public static final int ic_mtrl_chip_close_circle = 2131230883;
+    public static final int m3_appbar_background = 2131230889;
+    public static final int m3_popupmenu_background_overlay = 2131230890;
+    public static final int m3_radiobutton_ripple = 2131230891;
+    public static final int m3_selection_control_ripple = 2131230892;
+    public static final int m3_tabs_background = 2131230893;
+    public static final int m3_tabs_line_indicator = 2131230894;
+    public static final int m3_tabs_rounded_line_indicator = 2131230895;
+    public static final int m3_tabs_transparent_background = 2131230896;
+    public static final int material_cursor_drawable = 2131230897;
+    public static final int material_ic_calendar_black_24dp = 2131230898;
+    public static final int material_ic_clear_black_24dp = 2131230899;
+    public static final int material_ic_edit_black_24dp = 2131230900;
+    public static final int material_ic_keyboard_arrow_left_black_24dp = 2131230901;
+    public static final int material_ic_keyboard_arrow_next_black_24dp = 2131230902;
+    public static final int material_ic_keyboard_arrow_previous_black_24dp = 2131230903;
+    public static final int material_ic_keyboard_arrow_right_black_24dp = 2131230904;
+    public static final int material_ic_menu_arrow_down_black_24dp = 2131230905;
+    public static final int material_ic_menu_arrow_up_black_24dp = 2131230906;
+    public static final int mtrl_dialog_background = 2131230954;
+    public static final int mtrl_dropdown_arrow = 2131230955;
+    public static final int mtrl_ic_arrow_drop_down = 2131230956;
+    public static final int mtrl_ic_arrow_drop_up = 2131230957;
+    public static final int mtrl_ic_cancel = 2131230958;
+    public static final int mtrl_ic_error = 2131230959;
+    public static final int mtrl_navigation_bar_item_background = 2131230960;
+    public static final int mtrl_popupmenu_background = 2131230961;
+    public static final int mtrl_popupmenu_background_overlay = 2131230962;
+    public static final int mtrl_tabs_default_indicator = 2131230963;
+    public static final int navigation_empty_icon = 2131230964;
+    public static final int notification_action_background = 2131230965;
+    public static final int notification_bg = 2131230966;
+    public static final int notification_bg_low = 2131230967;
+    public static final int notification_bg_low_normal = 2131230968;
+    public static final int notification_bg_low_pressed = 2131230969;
+    public static final int notification_bg_normal = 2131230970;
+    public static final int notification_bg_normal_pressed = 2131230971;
+    public static final int notification_icon_background = 2131230972;
+    public static final int notification_template_icon_bg = 2131230973;
+    public static final int notification_template_icon_low_bg = 2131230974;
+    public static final int notification_tile_bg = 2131230975;
+    public static final int notify_panel_notification_icon_bg = 2131230976;
+    public static final int test_custom_background = 2131230983;
+    public static final int tooltip_frame_dark = 2131230986;
+    /**
+     * Highest id here: 2131230987 is 0x7F08010B, entry 0x010B (267). Together with the lowest
+     * entry, 0x0012 (18), this gives a span of 250 values for 142 names, which leaves room for the
+     * gaps.
+     */
+    public static final int tooltip_frame_light = 2131230987;
+}

@@ -1,0 +1,9 @@
+package com.valrorio.meridian.maps.directions;
+
+import java.io.Serializable;
+
+/**
+ * Represents a single step in a {@link com.valrorio.meridian.maps.directions.Route}.
+ *
+ */
+public abstract class RouteStep implements Serializable {}
