@@ -1,13 +1,18 @@
 package com.valrorio.meridian.triggers;
 
 import android.app.IntentService;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.PersistableBundle;
 import android.support.v4.media.session.MediaControllerCompat$MediaControllerImplApi21$ExtraBinderRequestResultReceiver$$ExternalSyntheticThrowCCEIfNotNull0;
 
 import com.valrorio.meridian.editor.EditorKey;
 import com.valrorio.meridian.log.MeridianLogger;
 import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
 import com.squareup.otto.ThreadEnforcer;
 
 import java.util.HashMap;
@@ -73,6 +78,20 @@ public class TriggersService extends IntentService {
         // The bus enforces ThreadEnforcer.MAIN, so this must run on the main thread; finishJob
         // reaches it from onPostExecute.
         RegisterTriggersJobAgainEvent.getInstance().post(new RegisterTriggersJobAgainEvent(context, editorKey, false));
+    }
+
+    /**
+     * Schedules the next pass of TriggersJob for the event's app key, at most once a minute.
+     */
+    @Subscribe
+    public void onRegisterTriggersJobAgain(RegisterTriggersJobAgainEvent event) {
+        final PersistableBundle extras = new PersistableBundle();
+        extras.putString("com.valrorio.meridian.services.triggers.APP_KEY", event.key.toJSON());
+        final JobInfo job = new JobInfo.Builder(event.key.getId().hashCode(), new ComponentName(event.context, TriggersJob.class))
+                .setMinimumLatency(60000L)
+                .setExtras(extras)
+                .build();
+        ((JobScheduler) event.context.getSystemService(Context.JOB_SCHEDULER_SERVICE)).schedule(job);
     }
 
     @Override

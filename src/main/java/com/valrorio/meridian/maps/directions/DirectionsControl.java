@@ -7,12 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.valrorio.meridian.R$id;
-import com.valrorio.meridian.R$layout;
+import com.valrorio.meridian.R;
 
 /**
  * Shows route steps as pages of a ViewPager with previous and next buttons, and reports each page
@@ -25,13 +25,14 @@ public class DirectionsControl extends FrameLayout implements ViewPager.OnPageCh
     private ImageButton nextButton;
 
     private DirectionsControlListener listener;
+    private Route route;
     DirectionsStepPager pager;
 
     public DirectionsControl(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Inflating with this as root attaches the layout's children directly to this FrameLayout;
         // onFinishInflate finds them by id.
-        LayoutInflater.from(context).inflate(R$layout.mr_directions_control, this);
+        LayoutInflater.from(context).inflate(R.layout.mr_directions_control, this);
     }
 
     /**
@@ -46,9 +47,12 @@ public class DirectionsControl extends FrameLayout implements ViewPager.OnPageCh
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            LayoutInflater.from(getContext());
-            // No route is kept, so there is no step to show.
-            throw new NullPointerException();
+            final TextView page = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.mr_directions_step, container, false);
+            page.setText(route.getSteps().get(position).getText());
+            page.setTextColor(mOptions.DIRECTIONS_INSTRUCTIONS_TEXT_COLOR);
+            page.setBackgroundColor(mOptions.DIRECTIONS_SLIDE_COLOR);
+            container.addView(page);
+            return page;
         }
 
         @Override
@@ -71,7 +75,7 @@ public class DirectionsControl extends FrameLayout implements ViewPager.OnPageCh
 
         @Override
         public int getCount() {
-            return 0;
+            return route == null ? 0 : route.getSteps().size();
         }
     }
 
@@ -84,12 +88,12 @@ public class DirectionsControl extends FrameLayout implements ViewPager.OnPageCh
         super.onFinishInflate();
 
         // The layout must hold a DirectionsStepPager with this id, or the cast fails.
-        pager = (DirectionsStepPager) findViewById(R$id.mr_view_pager);
+        pager = (DirectionsStepPager) findViewById(R.id.mr_view_pager);
         pager.setAdapter(new StepPagerAdapter());
         pager.addOnPageChangeListener(this);
 
-        previousButton = (ImageButton) findViewById(R$id.mr_previous_step);
-        nextButton = (ImageButton) findViewById(R$id.mr_next_step);
+        previousButton = (ImageButton) findViewById(R.id.mr_previous_step);
+        nextButton = (ImageButton) findViewById(R.id.mr_next_step);
 
         final OnClickListener stepClickListener = new OnClickListener() {
             @Override
@@ -113,6 +117,9 @@ public class DirectionsControl extends FrameLayout implements ViewPager.OnPageCh
     }
 
     public void setRoute(final Route route) {
+        this.route = route;
+        pager.getAdapter().notifyDataSetChanged();
+        updateButtons();
     }
 
     @Override
@@ -138,8 +145,7 @@ public class DirectionsControl extends FrameLayout implements ViewPager.OnPageCh
         int position = toPosition(pager.getCurrentItem());
 
         previousButton.setVisibility((position == 0) ? INVISIBLE : VISIBLE);
-        // The step count would come from a route, and none is kept.
-        throw new NullPointerException();
+        nextButton.setVisibility((position >= pager.getAdapter().getCount() - 1) ? INVISIBLE : VISIBLE);
     }
 
     public void setStepIndex(int index) {

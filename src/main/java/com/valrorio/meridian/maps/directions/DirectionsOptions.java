@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
 
-import com.valrorio.meridian.R$styleable;
+import com.valrorio.meridian.R;
 
 import java.io.Serializable;
 
@@ -61,20 +61,20 @@ public class DirectionsOptions implements Serializable {
 
         // Default style attribute and resource are both 0, so values come only from attrs and the
         // theme.
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R$styleable.MapView, 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.MapView, 0, 0);
         try {
             // A missing attribute resets the field to its built-in default, not its current value,
             // so earlier set() values are overwritten. Only the instructions-on-top flag falls
             // back to its current value.
-            DIRECTIONS_CALLOUT_COLOR =               a.getColor(R$styleable.MapView_directionsCalloutColor,             WHITE_COLOR);
-            DIRECTIONS_SLIDE_COLOR =                 a.getColor(R$styleable.MapView_directionsSlideColor,           NEAR_BLACK_COLOR);
-            ROUTE_OVERVIEW_BUTTON_COLOR =         a.getColor(R$styleable.MapView_routeOverviewButtonColor,           TRANSLUCENT_WHITE_COLOR);
-            ROUTE_OVERVIEW_BUTTON_TEXT_COLOR =    a.getColor(R$styleable.MapView_routeOverviewButtonTextColor,   BLUE_COLOR);
-            END_ROUTE_BUTTON_COLOR =              a.getColor(R$styleable.MapView_endRouteButtonColor,                   ORANGE_COLOR);
-            END_ROUTE_BUTTON_TEXT_COLOR =         a.getColor(R$styleable.MapView_endRouteButtonTextColor,           WHITE_COLOR);
-            REORIENTATION_BANNER_COLOR =              a.getColor(R$styleable.MapView_reorientationBannerColor,            BLUE_COLOR);
-            DIRECTIONS_INSTRUCTIONS_ON_TOP =            a.getBoolean(R$styleable.MapView_directionsInstructionsOnTop,  DIRECTIONS_INSTRUCTIONS_ON_TOP);
-            DIRECTIONS_INSTRUCTIONS_TEXT_COLOR =         a.getColor(R$styleable.MapView_directionsInstructionsTextColor,                            WHITE_COLOR);
+            DIRECTIONS_CALLOUT_COLOR =               a.getColor(R.styleable.MapView_directionsCalloutColor,             WHITE_COLOR);
+            DIRECTIONS_SLIDE_COLOR =                 a.getColor(R.styleable.MapView_directionsSlideColor,           NEAR_BLACK_COLOR);
+            ROUTE_OVERVIEW_BUTTON_COLOR =         a.getColor(R.styleable.MapView_routeOverviewButtonColor,           TRANSLUCENT_WHITE_COLOR);
+            ROUTE_OVERVIEW_BUTTON_TEXT_COLOR =    a.getColor(R.styleable.MapView_routeOverviewButtonTextColor,   BLUE_COLOR);
+            END_ROUTE_BUTTON_COLOR =              a.getColor(R.styleable.MapView_endRouteButtonColor,                   ORANGE_COLOR);
+            END_ROUTE_BUTTON_TEXT_COLOR =         a.getColor(R.styleable.MapView_endRouteButtonTextColor,           WHITE_COLOR);
+            REORIENTATION_BANNER_COLOR =              a.getColor(R.styleable.MapView_reorientationBannerColor,            BLUE_COLOR);
+            DIRECTIONS_INSTRUCTIONS_ON_TOP =            a.getBoolean(R.styleable.MapView_directionsInstructionsOnTop,  DIRECTIONS_INSTRUCTIONS_ON_TOP);
+            DIRECTIONS_INSTRUCTIONS_TEXT_COLOR =         a.getColor(R.styleable.MapView_directionsInstructionsTextColor,                            WHITE_COLOR);
         } finally {
             // In finally, so the TypedArray is recycled even when a read throws.
             a.recycle();

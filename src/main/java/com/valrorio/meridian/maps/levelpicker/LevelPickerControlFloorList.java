@@ -20,9 +20,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.valrorio.meridian.Meridian;
-import com.valrorio.meridian.R$color;
-import com.valrorio.meridian.R$drawable;
-import com.valrorio.meridian.R$string;
+import com.valrorio.meridian.R;
 import com.valrorio.meridian.editor.EditorKey;
 import com.valrorio.meridian.internal.analytics.AnalyticsEventUtils;
 import com.valrorio.meridian.internal.util.Dev;
@@ -72,16 +70,16 @@ public class LevelPickerControlFloorList extends LevelPickerControl {
         container = new LinearLayout(context);
         container.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
-        container.setBackgroundResource(R$drawable.mr_map_controls_bg);
+        container.setBackgroundResource(R.drawable.mr_map_controls_bg);
         container.setOrientation(LinearLayout.VERTICAL);
         container.setClipChildren(true);
 
         // Set up the Level Button.
-        levelButton = new MapButton(context, R$drawable.mr_ic_action_levels);
+        levelButton = new MapButton(context, R.drawable.mr_ic_action_levels);
         levelButton.setLayoutParams(new LayoutParams(buttonSize, buttonSize));
         levelButton.setBackgroundResource(0);
         levelButton.setColorFilter(accentColor);
-        levelButton.setContentDescription(getResources().getString(R$string.mr_mappicker_search_buildings_floors));
+        levelButton.setContentDescription(getResources().getString(R.string.mr_mappicker_search_buildings_floors));
 
         levelButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -211,7 +209,7 @@ public class LevelPickerControlFloorList extends LevelPickerControl {
         // Starts from the list's current height, so toggling mid-animation continues from where it
         // is.
         final int listHeight = listView.getMeasuredHeight();
-        levelButton.setIconResource(expanded ? R$drawable.mr_ic_action_close : R$drawable.mr_ic_action_levels);
+        levelButton.setIconResource(expanded ? R.drawable.mr_ic_action_close : R.drawable.mr_ic_action_levels);
         final int targetHeight = expanded ? (int)Math.min(desiredHeight, maxHeight) : 0;
         Animation listAnim = new Animation() {
             @Override
@@ -267,7 +265,7 @@ public class LevelPickerControlFloorList extends LevelPickerControl {
             final MapInfo mi = (MapInfo) floors.get(position);
             final boolean selected = (position == selectedIndex);
             final Context context = getContext();
-            final int highlightedColor = ContextCompat.getColor(context, R$color.mr_highlighted);
+            final int highlightedColor = ContextCompat.getColor(context, R.color.mr_highlighted);
             text.setTextColor(selected ? highlightedColor : Color.BLACK);
             // Uses the level label, or the level number when the label is null or empty: level 2
             // shows "2".
