@@ -274,7 +274,7 @@ public class FlatPlacemarkMarker extends Marker {
             iconType = "generic";
         }
 
-        String iconPath = MeridianIconDrawable.TypeHandler.getStringForType(type);
+        String iconPath = MeridianIconDrawable.TypeHandler.getStringForType(iconType);
         // A type with no icon path leaves iconDrawable null, so the marker switches to the bold
         // label-only layout.
         iconDrawable = iconPath == null ? null : new MeridianIconDrawable(context, paint, iconPath);

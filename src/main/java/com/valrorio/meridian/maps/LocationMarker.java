@@ -90,7 +90,7 @@ public class LocationMarker extends Marker {
 
     @Override
     public Bitmap getBitmap() {
-        int[] size = getSize();
+        int[] size = getSize().clone();
         final Bitmap bitmap = Bitmap.createBitmap(size[0], size[1], Bitmap.Config.ARGB_8888);
         // The circles are laid out in a box 2 px smaller than the bitmap, which was already
         // created at full size.

@@ -77,7 +77,7 @@ public class MapView extends View implements PlacemarkLoader.MarkerCallback {
                 final float[] position = marker.getPosition();
                 final float[] anchor = marker.getAnchor();
                 canvas.drawBitmap(bitmap, position[0] - anchor[0] * bitmap.getWidth(),
-                        position[1] - anchor[1] * bitmap.getHeight(), null);
+                        position[1] - (1 - anchor[1]) * bitmap.getHeight(), null);
             }
         }
     }

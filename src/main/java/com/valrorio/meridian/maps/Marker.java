@@ -6,8 +6,9 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Something drawn on the map at a point: its bitmap is placed so that the anchor (a fraction of
- * the bitmap's width and height) falls on the position.
+ * Something drawn on the map at a point: its bitmap is placed so that the anchor falls on the
+ * position. The anchor is a fraction of the bitmap's width from the left and of its height from
+ * the bottom.
  */
 public abstract class Marker extends TextureProvider {
     public interface StateListener {
