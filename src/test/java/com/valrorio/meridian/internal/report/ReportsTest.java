@@ -1,0 +1,294 @@
+package com.valrorio.meridian.internal.report;
+
+import static com.valrorio.meridian.Looping.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+import android.content.pm.PackageManager;
+import android.graphics.PointF;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
+import android.os.Build;
+import android.os.Looper;
+
+import com.squareup.otto.Subscribe;
+import com.valrorio.meridian.Meridian;
+import com.valrorio.meridian.editor.EditorKey;
+import com.valrorio.meridian.location.MeridianLocation;
+import com.valrorio.meridian.location.MeridianLocationManager;
+import com.valrorio.meridian.maps.MapView;
+import com.valrorio.meridian.maps.SelectedPinMarker;
+import com.valrorio.meridian.stub.MapsApiServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReportsTest {
+    private final EditorKey app = new EditorKey("app1");
+    private final EditorKey map = new EditorKey("map1", app);
+    private final List<String> progress = new ArrayList<>();
+    private Application context;
+    private MapsApiServer server;
+    private MapView mapView;
+    private Report.Meridian recorded;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        Meridian.configure(context);
+        server = new MapsApiServer(10);
+        Meridian.getShared().setAPIBaseUri(Uri.parse(server.getBaseUri()));
+        mapView = new MapView(context);
+        mapView.setAppKey(app);
+        mapView.setMapKey(map);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private Report.Device collectDeviceInfo() throws Exception {
+        final Report.Device[] result = new Report.Device[1];
+        new CollectDeviceInfoTask(context, mapView, new CollectDeviceInfoTask.Listener() {
+            @Override
+            public void onProgress(String text) {
+                progress.add(text);
+            }
+
+            @Override
+            public void onResult(Report.Device device) {
+                result[0] = device;
+            }
+        }).execute();
+        idleUntil(() -> result[0] != null);
+        return result[0];
+    }
+
+    @Test
+    public void deviceInfoHoldsTheDeviceSdkAndRadioFacts() throws Exception {
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_WIFI, true);
+        shadowOf(context).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_WIFI_STATE);
+        shadowOf(((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
+        ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
+        final ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x30002;
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+        context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 45).putExtra(BatteryManager.EXTRA_SCALE, 50));
+
+        final Report.Device device = collectDeviceInfo();
+
+        assertEquals("[Gathering info about your device...]", progress.toString());
+        assertEquals("com.valrorio.meridian (1.0)", device.packageName);
+        assertEquals(Build.MODEL, device.model);
+        assertEquals(Build.MANUFACTURER, device.manufacturer);
+        assertEquals(Build.VERSION.SDK_INT, device.sdkInt);
+        assertEquals("Portrait", device.orientation);
+        assertEquals("en_US", device.locale);
+        assertEquals("90%", device.batteryLevel);
+        assertEquals(3, device.glMajorVersion);
+        assertEquals("1.0", device.sdkVersion);
+        assertEquals(server.getBaseUri(), device.apiBaseUri);
+        assertEquals("app1", device.appId);
+        assertEquals("map1", device.mapKeyId);
+        assertTrue(device.hasBle && device.hasBlePermission && device.hasWifi && device.hasWifiPermission);
+        assertTrue(device.bluetoothEnabled && device.wifiEnabled && device.locationEnabled);
+    }
+
+    @Test
+    public void deviceInfoWithoutBatteryBroadcastOrRadios() throws Exception {
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
+        shadowOf(context).denyPermissions(Manifest.permission.BLUETOOTH_SCAN);
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+
+        final Report.Device device = collectDeviceInfo();
+
+        assertEquals("0%", device.batteryLevel);
+        assertFalse(device.hasBle || device.hasBlePermission || device.bluetoothEnabled || device.locationEnabled);
+    }
+
+    /** A task as the report flow runs it, with a handler for the report bus's events. */
+    private class Recording extends CollectLocationDataTask {
+        int beaconEvents;
+
+        Recording() {
+            super(mapView, new SelectedPinMarker.Builder(context).setPosition(12, 34).build(), map,
+                    new CollectLocationDataTask.Listener() {
+                        @Override
+                        public void onProgress(String text) {
+                            progress.add(text);
+                        }
+
+                        @Override
+                        public void onResult(Report.Meridian meridian) {
+                            progress.add("result");
+                            recorded = meridian;
+                        }
+                    });
+        }
+
+        @Subscribe
+        public void onRawBeacons(ReportBus.RawBeaconsResult beacons) {
+            beaconEvents++;
+        }
+    }
+
+    private static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static MeridianLocation fix(float x) {
+        return new MeridianLocation(new EditorKey("map1", new EditorKey("app1")), new PointF(x, 2), 3.5f);
+    }
+
+    @Test
+    public void locationRecordingKeepsTheFixesForTenSecondsAndTheMarkersSpot() throws Exception {
+        final Recording task = new Recording();
+        task.execute();
+        while (!MeridianLocationManager.deliverLocation(fix(1))) {
+            Thread.sleep(5);
+        }
+        MeridianLocationManager.deliverLocation(null);
+        MeridianLocationManager.deliverLocation(fix(2));
+        ReportBus.getInstance().post(new ReportBus.RawBeaconsResult(Collections.emptyList()));
+
+        idleFor(10000);
+        idleUntil(() -> recorded != null);
+        ReportBus.getInstance().post(new ReportBus.RawBeaconsResult(Collections.emptyList()));
+
+        assertEquals(1, task.beaconEvents);
+        assertEquals(2, recorded.recordedLocations.size());
+        final Report.Meridian.Location first = recorded.recordedLocations.get(0);
+        assertEquals("map1", first.mapId);
+        assertEquals(new PointF(1, 2), first.point);
+        assertEquals(3.5, first.accuracy, 0);
+        assertEquals("map1", recorded.reportedLocation.mapId);
+        assertEquals(new PointF(12, 34), recorded.reportedLocation.point);
+        assertEquals(0, recorded.reportedLocation.accuracy, 0);
+        assertTrue(progress.contains("Recording location data... please stand still (9 seconds remaining)"));
+        assertEquals("result", progress.get(progress.size() - 1));
+    }
+
+    @Test
+    public void locationRecordingWaitsThreeSecondsMoreForFewerThanTwoFixes() throws Exception {
+        final Recording task = new Recording();
+        task.execute();
+        while (!MeridianLocationManager.deliverLocation(fix(1))) {
+            Thread.sleep(5);
+        }
+
+        idleFor(10000);
+        Thread.sleep(200);
+        idleFor(0);
+        assertNull(recorded);
+        idleFor(3000);
+        idleUntil(() -> recorded != null);
+        assertEquals(1, recorded.recordedLocations.size());
+        assertTrue(progress.contains("Recording location data... (almost done)"));
+    }
+
+    private String collectLog(String buffer) throws Exception {
+        Files.write(new File(System.getenv("LOGCAT_BUFFER")).toPath(), buffer.getBytes(StandardCharsets.UTF_8));
+        final String[] result = new String[1];
+        new CollectLogTask(new CollectLogTask.Listener() {
+            @Override
+            public void onProgress(String text) {
+                progress.add(text);
+            }
+
+            @Override
+            public void onResult(String log) {
+                result[0] = log;
+            }
+        }).execute();
+        idleUntil(() -> result[0] != null);
+        return result[0];
+    }
+
+    @Test
+    public void logTaskKeepsTheLastTenThousandCharacters() throws Exception {
+        final StringBuilder log = new StringBuilder();
+        for (int i = 0; i < 1000; i++) {
+            log.append(String.format("12-16 14:00:00.%03d I Tag: line %04d\n", i, i));
+        }
+        assertTrue(log.length() > 10000);
+
+        assertEquals(log.substring(log.length() - 10000), collectLog(log.toString()));
+        assertEquals("[Reading log messages...]", progress.toString());
+        assertEquals("one line\n", collectLog("one line\n"));
+    }
+
+    @Test
+    public void reportJsonHasTheSummaryAndTheBlob() throws Exception {
+        final Report.Device device = new Report.Device();
+        device.sdkVersion = "1.0";
+        device.androidRelease = "15";
+        device.manufacturer = "Maker";
+        device.model = "X1";
+        device.appId = "app1";
+        device.mapKeyId = "map1";
+        device.batteryLevel = "90%";
+        final Report.Meridian meridian = new Report.Meridian();
+        final Report report = new Report();
+        report.setDevice(device);
+        report.setMeridian(meridian);
+        report.setLog("the log");
+        report.setComment("lost");
+
+        JSONObject json = report.toJSONObject();
+        assertEquals("1.0", json.getString("meridian_version"));
+        assertEquals("Android", json.getString("platform"));
+        assertEquals("15", json.getString("os_version"));
+        assertEquals("Maker X1", json.getString("device_model"));
+        assertEquals("app1", json.getString("app_id"));
+        assertEquals("map1", json.getString("map_id"));
+        assertEquals("lost", json.getString("comment"));
+        assertEquals("", json.getString("info"));
+        JSONObject blob = json.getJSONObject("json_blob");
+        assertEquals("90%", blob.getJSONObject("device").getString("battery_level"));
+        assertEquals("the log", blob.getString("log"));
+        assertFalse(blob.getJSONObject("meridian").has("reported_location"));
+        for (String list : new String[]{"recorded_locations", "raw_beacons", "visible_beacons"}) {
+            assertEquals(new JSONArray().toString(), blob.getJSONObject("meridian").getJSONArray(list).toString());
+        }
+
+        final Report.Meridian.Location spot = new Report.Meridian.Location();
+        spot.mapId = "map1";
+        spot.point = new PointF(12, 34);
+        meridian.reportedLocation = spot;
+        meridian.addLocation(spot);
+        blob = report.toJSONObject().getJSONObject("json_blob").getJSONObject("meridian");
+        assertEquals("map1", blob.getJSONObject("reported_location").getString("map_id"));
+        assertEquals(1, blob.getJSONArray("recorded_locations").length());
+    }
+}
