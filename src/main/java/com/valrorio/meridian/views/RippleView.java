@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 /**
- * A list row that shows the platform's touch ripple behind its children.
+ * A list row; its layout gives it the platform's touch ripple as background.
  */
 public class RippleView extends LinearLayout {
     public RippleView(Context context, AttributeSet attrs) {
