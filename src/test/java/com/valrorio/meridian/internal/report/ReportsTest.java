@@ -1,5 +1,6 @@
 package com.valrorio.meridian.internal.report;
 
+import static com.valrorio.meridian.Looping.idleFor;
 import static com.valrorio.meridian.Looping.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,7 +22,6 @@ import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Build;
-import android.os.Looper;
 
 import com.squareup.otto.Subscribe;
 import com.valrorio.meridian.Meridian;
@@ -44,7 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -161,10 +160,6 @@ public class ReportsTest {
         public void onRawBeacons(ReportBus.RawBeaconsResult beacons) {
             beaconEvents++;
         }
-    }
-
-    private static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private static MeridianLocation fix(float x) {

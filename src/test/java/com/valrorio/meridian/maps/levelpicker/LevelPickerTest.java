@@ -1,5 +1,6 @@
 package com.valrorio.meridian.maps.levelpicker;
 
+import static com.valrorio.meridian.Looping.idleFor;
 import static com.valrorio.meridian.Looping.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -7,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -31,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,10 +106,6 @@ public class LevelPickerTest {
         return list.getFirstVisiblePosition();
     }
 
-    private static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     @Test
     public void factoryBuildsThePickerFromTheApiThenSaysLevelsLoaded() throws Exception {
         final MapsApiServer server = new MapsApiServer(2);
@@ -145,7 +139,7 @@ public class LevelPickerTest {
         LevelPickerControl.Factory.buildPickerForGroupKey(context, new EditorKey("g1", new EditorKey("unknown")),
                 MapOptions.getDefaultOptions(), listener, control -> events.add("created"));
         for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idleFor(0);
             Thread.sleep(10);
         }
         server.stop();
