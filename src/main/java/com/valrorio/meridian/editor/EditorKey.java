@@ -4,6 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Names an object of the maps API by its id and the key of the object that holds it: a map's
@@ -61,11 +62,11 @@ public class EditorKey implements Serializable {
             return false;
         }
         final EditorKey other = (EditorKey) o;
-        return id.equals(other.id) && (parent == null ? other.parent == null : parent.equals(other.parent));
+        return id.equals(other.id) && Objects.equals(parent, other.parent);
     }
 
     @Override
     public int hashCode() {
-        return 31 * id.hashCode() + (parent == null ? 0 : parent.hashCode());
+        return Objects.hash(id, parent);
     }
 }
