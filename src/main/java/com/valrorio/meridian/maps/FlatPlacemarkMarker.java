@@ -112,7 +112,7 @@ public class FlatPlacemarkMarker extends Marker {
 
         maxTextWidth = context.getResources().getDimensionPixelSize(R.dimen.mr_placemark_text_max_width);
 
-        backingDrawable = ContextCompat.getDrawable(context, R.drawable.mr_marker_backing);
+        backingDrawable = ContextCompat.getDrawable(context, R.drawable.mr_marker_backing).mutate();
 
         if (disabled) {
             setTintColor(ContextCompat.getColor(context, R.color.mr_disabled_tint));

@@ -94,6 +94,10 @@ public class MapView extends View implements PlacemarkLoader.MarkerCallback {
             } else if (!markers.contains(marker)) {
                 markers.add(marker);
             }
+            // A changed look: the bitmap drawn so far is dropped, so the marker builds it anew.
+            if (transaction.getType() == Transaction.Type.INVALIDATE && marker.getBitmap() != null) {
+                marker.getBitmap().recycle();
+            }
         }
         postInvalidate();
     }

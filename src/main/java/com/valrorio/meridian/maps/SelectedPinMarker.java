@@ -150,7 +150,7 @@ public class SelectedPinMarker extends Marker {
         this.fontSize = context.getResources().getDimensionPixelSize(R.dimen.mr_placemark_pin_font_size);
         this.borderSize = context.getResources().getDimensionPixelSize(R.dimen.mr_placemark_border_size);
         this.maxTextWidth = context.getResources().getDimensionPixelSize(R.dimen.mr_placemark_pin_text_max_width);
-        this.backingDrawable = ContextCompat.getDrawable(context, R.drawable.mr_pin_marker_backing);
+        this.backingDrawable = ContextCompat.getDrawable(context, R.drawable.mr_pin_marker_backing).mutate();
         // A disabled pin ignores the requested tint and uses the disabled tint.
         if (isDisabled()) {
             setTintColor(ContextCompat.getColor(context, R.color.mr_disabled_tint));
