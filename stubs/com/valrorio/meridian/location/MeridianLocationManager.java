@@ -1,10 +1,14 @@
 // Stand-in for the positioning engine, which is not part of this build: it computes no fixes of
-// its own but hands each fix it is fed to every manager that is listening.
+// its own but hands each fix it is fed to every manager that is listening, and reports the beacons
+// it is fed on ReportBus.
 package com.valrorio.meridian.location;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.valrorio.meridian.editor.EditorKey;
+import com.valrorio.meridian.internal.report.ReportBus;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -48,5 +52,25 @@ public class MeridianLocationManager {
             manager.listener.onLocationUpdate(location);
         }
         return !listening.isEmpty();
+    }
+
+    /**
+     * Feeds the beacons of one scan to the engine: while a manager is listening, they are posted
+     * on ReportBus, on the main thread, as all heard (raw) and as those in range with the nearest.
+     *
+     * @return false when no manager was listening to report them.
+     */
+    public static boolean deliverBeacons(final List<Beacon> raw, final Beacon nearest, final List<Beacon> visible) {
+        if (listening.isEmpty()) {
+            return false;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                ReportBus.getInstance().post(new ReportBus.RawBeaconsResult(raw));
+                ReportBus.getInstance().post(new ReportBus.VisibleBeaconsResult(nearest, visible));
+            }
+        });
+        return true;
     }
 }

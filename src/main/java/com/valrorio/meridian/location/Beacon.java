@@ -21,6 +21,22 @@ public class Beacon {
         this.rssi = rssi;
     }
 
+    public UUID getUuid() {
+        return uuid;
+    }
+
+    public int getMajor() {
+        return major;
+    }
+
+    public int getMinor() {
+        return minor;
+    }
+
+    public int getRssi() {
+        return rssi;
+    }
+
     /**
      * Reads the advertisement's manufacturer data (type 0xFF, company 0x004C, iBeacon type 0x02
      * and length 0x15); any other scan record gives null.

@@ -4,12 +4,16 @@ import android.graphics.PointF;
 import android.os.AsyncTask;
 import android.os.CountDownTimer;
 
+import com.squareup.otto.Subscribe;
 import com.valrorio.meridian.editor.EditorKey;
+import com.valrorio.meridian.location.Beacon;
 import com.valrorio.meridian.location.MeridianLocation;
 import com.valrorio.meridian.location.MeridianLocationManager;
 import com.valrorio.meridian.log.MeridianLogger;
 import com.valrorio.meridian.maps.MapView;
 import com.valrorio.meridian.maps.Marker;
+
+import java.util.List;
 
 /**
  * Records location fixes for a timed window and hands them, with any marker position, to the
@@ -141,6 +145,28 @@ public class CollectLocationDataTask extends AsyncTask<Void,String,Report.Meridi
 				}
 			}
 		}.start();
+	}
+
+	@Subscribe
+	public void onRawBeacons(ReportBus.RawBeaconsResult result) {
+		addBeacons(result.beacons, report.rawBeacons);
+	}
+
+	@Subscribe
+	public void onVisibleBeacons(ReportBus.VisibleBeaconsResult result) {
+		addBeacons(result.beacons, report.visibleBeacons);
+	}
+
+	private static void addBeacons(List beacons, List<Report.Meridian.Beacon> into) {
+		for (Object heard : beacons) {
+			final Beacon beacon = (Beacon) heard;
+			final Report.Meridian.Beacon b = new Report.Meridian.Beacon();
+			b.uuid = beacon.getUuid().toString();
+			b.major = beacon.getMajor();
+			b.minor = beacon.getMinor();
+			b.rssi = String.valueOf(beacon.getRssi());
+			into.add(b);
+		}
 	}
 
 	@Override

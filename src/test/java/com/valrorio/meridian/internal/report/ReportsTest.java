@@ -23,9 +23,9 @@ import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Build;
 
-import com.squareup.otto.Subscribe;
 import com.valrorio.meridian.Meridian;
 import com.valrorio.meridian.editor.EditorKey;
+import com.valrorio.meridian.location.Beacon;
 import com.valrorio.meridian.location.MeridianLocation;
 import com.valrorio.meridian.location.MeridianLocationManager;
 import com.valrorio.meridian.maps.MapView;
@@ -42,9 +42,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -136,29 +138,22 @@ public class ReportsTest {
         assertFalse(device.hasBle || device.hasBlePermission || device.bluetoothEnabled || device.locationEnabled);
     }
 
-    /** A task as the report flow runs it, with a handler for the report bus's events. */
-    private class Recording extends CollectLocationDataTask {
-        int beaconEvents;
+    private void startRecording() throws InterruptedException {
+        new CollectLocationDataTask(mapView, new SelectedPinMarker.Builder(context).setPosition(12, 34).build(), map,
+                new CollectLocationDataTask.Listener() {
+                    @Override
+                    public void onProgress(String text) {
+                        progress.add(text);
+                    }
 
-        Recording() {
-            super(mapView, new SelectedPinMarker.Builder(context).setPosition(12, 34).build(), map,
-                    new CollectLocationDataTask.Listener() {
-                        @Override
-                        public void onProgress(String text) {
-                            progress.add(text);
-                        }
-
-                        @Override
-                        public void onResult(Report.Meridian meridian) {
-                            progress.add("result");
-                            recorded = meridian;
-                        }
-                    });
-        }
-
-        @Subscribe
-        public void onRawBeacons(ReportBus.RawBeaconsResult beacons) {
-            beaconEvents++;
+                    @Override
+                    public void onResult(Report.Meridian meridian) {
+                        progress.add("result");
+                        recorded = meridian;
+                    }
+                }).execute();
+        while (!MeridianLocationManager.deliverLocation(fix(1))) {
+            Thread.sleep(5);
         }
     }
 
@@ -166,22 +161,31 @@ public class ReportsTest {
         return new MeridianLocation(new EditorKey("map1", new EditorKey("app1")), new PointF(x, 2), 3.5f);
     }
 
+    /** An iBeacon advertisement as a scan hears it. */
+    private static Beacon beacon(int minor, int rssi) {
+        final ByteBuffer scan = ByteBuffer.allocate(30).put(new byte[]{2, 1, 6, 26, (byte) 0xFF, 0x4C, 0, 2, 0x15});
+        scan.putLong(0x0123456789ABCDEFL).putLong(0x0011223344556677L).putShort((short) 7).putShort((short) minor);
+        return Beacon.fromScanData(null, scan.put((byte) -59).array(), rssi);
+    }
+
     @Test
-    public void locationRecordingKeepsTheFixesForTenSecondsAndTheMarkersSpot() throws Exception {
-        final Recording task = new Recording();
-        task.execute();
-        while (!MeridianLocationManager.deliverLocation(fix(1))) {
-            Thread.sleep(5);
-        }
+    public void locationRecordingKeepsTheFixesAndBeaconsForTenSecondsAndTheMarkersSpot() throws Exception {
+        startRecording();
         MeridianLocationManager.deliverLocation(null);
         MeridianLocationManager.deliverLocation(fix(2));
-        ReportBus.getInstance().post(new ReportBus.RawBeaconsResult(Collections.emptyList()));
+        final Beacon near = beacon(1, -60);
+        assertTrue(MeridianLocationManager.deliverBeacons(Arrays.asList(near, beacon(2, -90)), near, Collections.singletonList(near)));
 
         idleFor(10000);
         idleUntil(() -> recorded != null);
-        ReportBus.getInstance().post(new ReportBus.RawBeaconsResult(Collections.emptyList()));
+        assertFalse(MeridianLocationManager.deliverBeacons(Collections.singletonList(near), near, Collections.singletonList(near)));
+        idleFor(0);
 
-        assertEquals(1, task.beaconEvents);
+        final JSONObject json = recorded.toJson();
+        final String uuid = "{\"uuid\":\"01234567-89ab-cdef-0011-223344556677\",\"major\":7,";
+        assertEquals("[" + uuid + "\"minor\":1,\"rssi\":\"-60\"}," + uuid + "\"minor\":2,\"rssi\":\"-90\"}]",
+                json.getJSONArray("raw_beacons").toString());
+        assertEquals("[" + uuid + "\"minor\":1,\"rssi\":\"-60\"}]", json.getJSONArray("visible_beacons").toString());
         assertEquals(2, recorded.recordedLocations.size());
         final Report.Meridian.Location first = recorded.recordedLocations.get(0);
         assertEquals("map1", first.mapId);
@@ -196,11 +200,7 @@ public class ReportsTest {
 
     @Test
     public void locationRecordingWaitsThreeSecondsMoreForFewerThanTwoFixes() throws Exception {
-        final Recording task = new Recording();
-        task.execute();
-        while (!MeridianLocationManager.deliverLocation(fix(1))) {
-            Thread.sleep(5);
-        }
+        startRecording();
 
         idleFor(10000);
         Thread.sleep(200);
