@@ -95,8 +95,11 @@ public class MapView extends View implements PlacemarkLoader.MarkerCallback {
                 markers.add(marker);
             }
             // A changed look: the bitmap drawn so far is dropped, so the marker builds it anew.
-            if (transaction.getType() == Transaction.Type.INVALIDATE && marker.getBitmap() != null) {
-                marker.getBitmap().recycle();
+            if (transaction.getType() == Transaction.Type.INVALIDATE) {
+                final Bitmap drawn = marker.getBitmap();
+                if (drawn != null) {
+                    drawn.recycle();
+                }
             }
         }
         postInvalidate();
