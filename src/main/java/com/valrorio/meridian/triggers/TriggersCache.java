@@ -34,8 +34,9 @@ abstract class TriggersCache implements Serializable {
             return new HashMap();
         }
         ObjectInputStream in = null;
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(cacheFile);
+            fis = new FileInputStream(cacheFile);
             in = new ObjectInputStream(fis);
 
             HashMap result = (HashMap) in.readObject();
@@ -54,9 +55,16 @@ abstract class TriggersCache implements Serializable {
             // instead of failing on the same data again.
             cacheFile.delete();
         } finally {
+            // Without an object stream, as when its header is unreadable, the file stream is
+            // closed on its own.
             if (in != null) {
                 try {
                     in.close();
+                } catch (IOException ignored) {
+                }
+            } else if (fis != null) {
+                try {
+                    fis.close();
                 } catch (IOException ignored) {
                 }
             }

@@ -11,7 +11,6 @@ import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.os.AsyncTask;
-import android.support.v4.media.session.MediaControllerCompat$MediaControllerImplApi21$ExtraBinderRequestResultReceiver$$ExternalSyntheticThrowCCEIfNotNull0;
 
 import com.valrorio.meridian.editor.EditorKey;
 import com.valrorio.meridian.location.Beacon;
@@ -68,6 +67,7 @@ public class TriggersJob extends JobService {
             // onPostExecute still finishes the job.
             if (triggers.size() <= 0) {
                 logger.d("No triggers!");
+                timer.cancel();
                 return null;
             }
 
@@ -79,10 +79,8 @@ public class TriggersJob extends JobService {
                         return;
                     }
                     for (Object value : triggers.values()) {
-                        // Any stored entry fails the type check and aborts the callback
-                        MediaControllerCompat$MediaControllerImplApi21$ExtraBinderRequestResultReceiver$$ExternalSyntheticThrowCCEIfNotNull0.m(value);
-                        getApplicationContext();
-                        throw null;
+                        // No cached entry is of a trigger type this build can match, so the
+                        // beacon matches none of them.
                     }
                 }
             };
@@ -96,7 +94,10 @@ public class TriggersJob extends JobService {
                     latch.await();
                 } catch (InterruptedException ignored) { }
             }
-            timer.purge();
+            // A scan that never started scheduled no task, so its timer thread is ended here.
+            if (!returnResult[0]) {
+                timer.cancel();
+            }
 
             // The cache is written back only while triggers are still enabled.
             if (isTriggersEnabled(getApplicationContext())) {
@@ -157,9 +158,8 @@ public class TriggersJob extends JobService {
 
         List<ScanFilter> filters = new ArrayList<>();
         for (Object entry : triggers.values()) {
-            // Any stored entry fails the type check and aborts the scan setup
-            MediaControllerCompat$MediaControllerImplApi21$ExtraBinderRequestResultReceiver$$ExternalSyntheticThrowCCEIfNotNull0.m(entry);
-            throw null;
+            // No cached entry is of a trigger type this build can read, so none adds a filter
+            // and the scan is unfiltered.
         }
 
         ScanSettings settings = builder.build();
@@ -174,11 +174,11 @@ public class TriggersJob extends JobService {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // Stops on timeout or when triggers are disabled; cancel() keeps this task from
-                // running again.
+                // Stops on timeout or when triggers are disabled; timer.cancel() keeps this task
+                // from running again and ends the timer's thread.
                 if (System.nanoTime() - lastScanNanos.get() >= scanTimeoutNanos
                         || !isTriggersEnabled(getApplicationContext())) {
-                    cancel();
+                    timer.cancel();
                     BluetoothLeScanner scanner = adapter.getBluetoothLeScanner();
                     if (scanner != null) {
                         scanner.stopScan(scanCallback);
@@ -188,10 +188,10 @@ public class TriggersJob extends JobService {
                 }
                 if (isResetNeeded(getApplicationContext())) {
                     Object filter = triggers.get(editorKey.getId());
-                    // A non-null cached entry fails the type check
-                    MediaControllerCompat$MediaControllerImplApi21$ExtraBinderRequestResultReceiver$$ExternalSyntheticThrowCCEIfNotNull0.m(filter);
-
-                    logger.d("No cache for %s", editorKey.getId());
+                    // A cached entry is not of a trigger type this build can reset
+                    if (filter == null) {
+                        logger.d("No cache for %s", editorKey.getId());
+                    }
                 }
             }
         }, checkIntervalMillis, checkIntervalMillis);

@@ -7,7 +7,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.PersistableBundle;
-import android.support.v4.media.session.MediaControllerCompat$MediaControllerImplApi21$ExtraBinderRequestResultReceiver$$ExternalSyntheticThrowCCEIfNotNull0;
 
 import com.valrorio.meridian.editor.EditorKey;
 import com.valrorio.meridian.log.MeridianLogger;
@@ -61,9 +60,8 @@ public class TriggersService extends IntentService {
         if (isResetNeeded(context)) {
             HashMap triggers = TriggersCache.loadCache(context);
             for (Object value : triggers.values()) {
-                // Any stored entry fails the type check and aborts the reset
-                MediaControllerCompat$MediaControllerImplApi21$ExtraBinderRequestResultReceiver$$ExternalSyntheticThrowCCEIfNotNull0.m(value);
-                throw null;
+                // No cached entry is of a trigger type this build can reset, so each is stored
+                // back as it is.
             }
             TriggersCache.storeCache(context, triggers);
             setResetNeeded(context, false);

@@ -1,5 +1,6 @@
 package com.valrorio.meridian.triggers;
 
+import static com.valrorio.meridian.Looping.idleFor;
 import static com.valrorio.meridian.Looping.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,6 +11,10 @@ import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -27,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -76,12 +82,42 @@ public class TriggersTest {
         assertEquals(app, EditorKey.fromJSON(pending.get(0).getExtras().getString(APP_KEY_EXTRA)));
     }
 
+    /** One trigger in the cache, as a build that has the trigger type stores it. */
+    private HashMap<String, String> cacheOneTrigger() {
+        final HashMap<String, String> triggers = new HashMap<>();
+        triggers.put(app.getId(), "campaign");
+        TriggersCache.storeCache(context, triggers);
+        return triggers;
+    }
+
     @Test
-    public void aPassClearsTheResetFlag() throws Exception {
+    public void aPassClearsTheResetFlagAndKeepsTheCachedTriggers() throws Exception {
+        final HashMap<String, String> triggers = cacheOneTrigger();
         prefs.edit().putBoolean("com.valrorio.meridian.campaigns.TriggersService.RESET_NEEDED_KEY", true).commit();
         final TriggersJob job = startPass();
         idleUntil(() -> shadowOf(job).getIsJobFinished()
                 && !prefs.getBoolean("com.valrorio.meridian.campaigns.TriggersService.RESET_NEEDED_KEY", true));
+        assertEquals(1, ((JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs().size());
+        assertEquals(triggers, TriggersCache.loadCache(context));
+    }
+
+    @Test
+    public void withBluetoothOnAPassScansForTheCachedTriggersUntilStopped() throws Exception {
+        cacheOneTrigger();
+        final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        final ShadowBluetoothLeScanner scanner = shadowOf(adapter.getBluetoothLeScanner());
+        final TriggersJob job = startPass();
+        idleUntil(() -> !scanner.getScanCallbacks().isEmpty());
+
+        final byte[] iBeacon = new byte[30];
+        System.arraycopy(new byte[]{0x1A, (byte) 0xFF, 0x4C, 0x00, 0x02, 0x15}, 0, iBeacon, 0, 6);
+        scanner.getScanCallbacks().iterator().next().onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES,
+                new ScanResult(adapter.getRemoteDevice("00:11:22:33:44:55"), ScanRecord.parseFromBytes(iBeacon), -60, 0));
+
+        assertFalse(job.onStopJob(null));
+        idleFor(100);
+        assertFalse(shadowOf(job).getIsJobFinished());
     }
 
     @Test
