@@ -22,11 +22,10 @@ public class LocationMarker extends Marker {
     private final int oldColor = Color.argb(255, 175, 175, 175);
 
     /**
-     * These paints are static, so constructing any LocationMarker or calling setState changes the
-     * colors of every instance.
+     * Each marker has its own paints, so its state colours only its own dot.
      */
-    private static final Paint strokePaint = new Paint();
-    private static final Paint fillPaint = new Paint();
+    private final Paint strokePaint = new Paint();
+    private final Paint fillPaint = new Paint();
     private static final int strokeColor = Color.parseColor("#FFFFFFFF");
 
     private int bluetoothTint = bluetoothColor;

@@ -43,8 +43,10 @@ public class MapButton extends AppCompatImageButton {
         // Selection swaps the colors: a white icon on a tinted background, instead of a tinted
         // icon on a white background.
         final int fg = selected ? Color.WHITE : tintColor;
-        // tint the icon through a color filter
-        getDrawable().setColorFilter(new PorterDuffColorFilter(fg, PorterDuff.Mode.SRC_ATOP));
+        // tint the icon through a color filter; a button with no icon has none to tint
+        if (getDrawable() != null) {
+            getDrawable().setColorFilter(new PorterDuffColorFilter(fg, PorterDuff.Mode.SRC_ATOP));
+        }
 
         final int bgRes = selected ? R.drawable.mr_map_controls_bg_highlighted : R.drawable.mr_map_controls_bg_white;
         setBackgroundResource(bgRes);

@@ -3,6 +3,8 @@ package com.valrorio.meridian.maps;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -83,7 +85,7 @@ public class MapView extends View implements PlacemarkLoader.MarkerCallback {
     }
 
     @Override
-    public void submitTransaction(Transaction transaction) {
+    public void submitTransaction(final Transaction transaction) {
         final Marker[] changed = transaction.getMarkers();
         if (changed == null) {
             return;
@@ -103,6 +105,17 @@ public class MapView extends View implements PlacemarkLoader.MarkerCallback {
             }
         }
         postInvalidate();
+        // Drawn on the next frame: the transaction's listener hears of it then, as the renderer
+        // tells it, never while the transaction is being submitted.
+        final Transaction.Listener listener = transaction.getListener();
+        if (listener != null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onTransactionComplete(transaction);
+                }
+            });
+        }
     }
 
     @Override

@@ -107,6 +107,14 @@ class PlacemarkLoader implements MeridianRequest.PageListener, MeridianRequest.E
                 m.addListener(markerListener);
             }
             dispatchTransaction(new Transaction.Builder().addMarkers(results).setListener(new Transaction.Listener() {
+                @Override
+                public void onTransactionComplete(Transaction transaction) {
+                    // Rendering is finished once a batch is drawn and no task is left to send more.
+                    if (taskStatus.isDone() && renderStatus.isRunning()) {
+                        renderStatus.finish();
+                        callback.onLoadFinished(mapKey);
+                    }
+                }
             }).build());
         }
 
@@ -341,11 +349,14 @@ class PlacemarkLoader implements MeridianRequest.PageListener, MeridianRequest.E
     }
 
     /**
-     * Sends one REMOVE for every added marker and then forgets them.
+     * Sends one REMOVE for every added marker and then forgets them and stops listening to them.
      */
     void clearAddedMarkers() {
         if (this.addedMarkers.size() > 0) {
             this.callback.submitTransaction(new Transaction.Builder().setType(Transaction.Type.REMOVE).addMarkers(this.addedMarkers).build());
+            for (Marker m : this.addedMarkers) {
+                m.removeListener(this.markerListener);
+            }
             this.addedMarkers.clear();
         }
     }

@@ -12,7 +12,11 @@ import java.util.concurrent.atomic.AtomicLong;
 public class Transaction {
 	public enum Type {UPDATE, REMOVE, INVALIDATE}
 
+	/**
+	 * Told by the map when the transaction has been applied and drawn.
+	 */
 	public interface Listener {
+		void onTransactionComplete(Transaction transaction);
 	}
 
 	private Listener listener;
@@ -41,6 +45,10 @@ public class Transaction {
 		final Marker[] result = new Marker[this.markers.size()];
 		this.markers.toArray(result);
 		return result;
+	}
+
+	public Listener getListener() {
+		return this.listener;
 	}
 
 	public Type getType() {

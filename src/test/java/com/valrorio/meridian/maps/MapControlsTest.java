@@ -53,6 +53,10 @@ public class MapControlsTest {
         assertLook(button, gray, R.drawable.mr_map_controls_bg_white, Color.WHITE);
         button.setSelected(true);
         assertLook(button, Color.WHITE, R.drawable.mr_map_controls_bg_highlighted, Color.RED);
+
+        button.setIconResource(0);
+        button.setSelected(false);
+        assertEquals(R.drawable.mr_map_controls_bg_white, shadowOf(button.getBackground()).getCreatedFromResId());
     }
 
     @Test

@@ -42,6 +42,7 @@ public class MapViewTest {
         final List<Transaction.Type> submitted = new ArrayList<>();
         Throwable error;
         boolean complete;
+        boolean finished;
 
         RecordingMapView(Context context) {
             super(context);
@@ -61,6 +62,11 @@ public class MapViewTest {
         @Override
         public void onLoadComplete(EditorKey key, List<Marker> markers) {
             complete = true;
+        }
+
+        @Override
+        public void onLoadFinished(EditorKey key) {
+            finished = true;
         }
     }
 
@@ -104,17 +110,19 @@ public class MapViewTest {
         view.setAppKey(app);
         view.setMapKey(map);
 
-        idleUntil(() -> view.complete);
+        idleUntil(() -> view.finished);
         assertEquals("[Cafe, Lobby]", names(view).toString());
     }
 
     @Test
-    public void selectedFormLoadsJustThatPlacemark() throws Exception {
+    public void selectedFormLoadsJustThatPlacemarkAndShowsItOnceDispatchingEnds() throws Exception {
         final RecordingMapView view = new RecordingMapView(context);
         final PlacemarkLoader loader = new PlacemarkLoader(context, map, view, true, new EditorKey("p3", map));
-        loader.finishDispatch();
-
         idleUntil(() -> view.complete);
+        assertTrue(view.getMarkers().isEmpty());
+
+        loader.finishDispatch();
+        idleUntil(() -> view.finished);
         assertEquals("[Lobby]", names(view).toString());
     }
 
