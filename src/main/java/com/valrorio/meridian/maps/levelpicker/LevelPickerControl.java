@@ -145,7 +145,9 @@ public abstract class LevelPickerControl extends RelativeLayout {
                 .setErrorListener(new MeridianRequest.ErrorListener() {
                     @Override
                     public void onError(Throwable error) {
-                        // On error, neither the callback nor the listener is called.
+                        // On error, neither the callback nor the listener is called; the error
+                        // is logged.
+                        logger.e("Loading the maps for the level picker failed", error);
                         pendingRequest = null;
                     }
                 })

@@ -499,6 +499,7 @@ public class LevelPickerControlSearch extends LevelPickerControl {
                 } else {
                     TypedValue outValue = new TypedValue();
                     getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);
+                    holder.label.setBackgroundResource(outValue.resourceId);
                 }
             }
 
@@ -1039,7 +1040,7 @@ public class LevelPickerControlSearch extends LevelPickerControl {
                         if (!hasMultipleBuildings && mapInfo.getName().toLowerCase().contains(filterText.toLowerCase()) ||
                                 Strings.isNullOrEmpty(mapInfo.getGroupName()) && context.getResources().getString(R.string.mr_mappicker_no_associated_building).toLowerCase().contains(filterText.toLowerCase()) ||
                                 matchesUnnamedGroup(mapInfo, context, filterText) ||
-                                mapInfo.getGroupName().toLowerCase().contains(filterText.toLowerCase())) {
+                                mapInfo.getGroupName() != null && mapInfo.getGroupName().toLowerCase().contains(filterText.toLowerCase())) {
                             String groupKey;
 
                             if (mapInfo.getGroupKey() == null) {
