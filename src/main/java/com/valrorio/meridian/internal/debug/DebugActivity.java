@@ -95,8 +95,8 @@ public class DebugActivity extends AppCompatActivity {
 				final ApplicationInfo app = getApplicationContext().getApplicationInfo();
                 int stringId = app.labelRes;
 				// A labelRes of 0 means the manifest label is a literal string, so
-				// nonLocalizedLabel is used instead.
-				final String label = stringId == 0 ? app.nonLocalizedLabel.toString() : getApplicationContext().getString(stringId);
+				// nonLocalizedLabel is used instead; with no label at all it is empty.
+				final String label = stringId == 0 ? (app.nonLocalizedLabel == null ? "" : app.nonLocalizedLabel.toString()) : getApplicationContext().getString(stringId);
 				try {
 					final PackageInfo pkgInfo = getApplicationContext().getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0);
 					// For example, label "Demo", versionName "1.2" and versionCode 12 give "Demo

@@ -59,6 +59,12 @@ public class CollectDeviceInfoTask extends AsyncTask<Void, String, Report.Device
     @Override
     protected Report.Device doInBackground(Void... params) {
         publishProgress("Gathering info about your device...");
+        // Held for the whole run, so the context cannot be collected part way; once it is gone
+        // there is no device to report.
+        final Context context = (Context) contextRef.get();
+        if (context == null) {
+            return null;
+        }
         Meridian shared = Meridian.getShared();
         PackageInfo info = shared.getPackageInfo();
         Report.Device device = new Report.Device();
@@ -74,22 +80,22 @@ public class CollectDeviceInfoTask extends AsyncTask<Void, String, Report.Device
         device.androidRelease = Build.VERSION.RELEASE;
         device.maxMemory = Runtime.getRuntime().maxMemory();
         // Every orientation other than portrait, including undefined, is reported as "Landscape".
-        device.orientation = ((Context)contextRef.get()).getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? "Portrait" : "Landscape";
+        device.orientation = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? "Portrait" : "Landscape";
         // Only the first locale in the configured list is reported.
-        device.locale = ((Context)contextRef.get()).getResources().getConfiguration().getLocales().get(0).toString();
-        device.glMajorVersion = Dev.getOpenGLMajorVersion(((Context)contextRef.get()));
-        device.batteryLevel = queryBatteryLevel(((Context)contextRef.get()));
+        device.locale = context.getResources().getConfiguration().getLocales().get(0).toString();
+        device.glMajorVersion = Dev.getOpenGLMajorVersion(context);
+        device.batteryLevel = queryBatteryLevel(context);
         device.apiBaseUri = shared.getAPIBaseUri().toString();
         device.sdkVersion = shared.getSDKVersion();
         device.appId = appId;
         device.mapKeyId = mapId;
-        device.hasBle = Dev.hasBLE((Context) contextRef.get());
-        device.hasBlePermission = Dev.hasBLEPermission((Context) contextRef.get());
-        device.hasWifi = Dev.hasWiFi((Context) contextRef.get());
-        device.hasWifiPermission = Dev.hasWiFiPermission((Context) contextRef.get());
-        device.bluetoothEnabled = Dev.isBluetoothEnabled((Context) contextRef.get());
-        device.wifiEnabled = Dev.isWiFiEnabled((Context) contextRef.get());
-        device.locationEnabled = Dev.isLocationEnabled((Context) contextRef.get());
+        device.hasBle = Dev.hasBLE(context);
+        device.hasBlePermission = Dev.hasBLEPermission(context);
+        device.hasWifi = Dev.hasWiFi(context);
+        device.hasWifiPermission = Dev.hasWiFiPermission(context);
+        device.bluetoothEnabled = Dev.isBluetoothEnabled(context);
+        device.wifiEnabled = Dev.isWiFiEnabled(context);
+        device.locationEnabled = Dev.isLocationEnabled(context);
         return device;
     }
 

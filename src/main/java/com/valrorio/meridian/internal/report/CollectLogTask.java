@@ -46,10 +46,16 @@ public class CollectLogTask extends AsyncTask <Void, String, StringBuilder> {
 			final Process p = Runtime.getRuntime().exec(args.toArray(new String[0]));
 			final BufferedReader bufferedReader = new BufferedReader(
 					new InputStreamReader(p.getInputStream()));
-            String line;
-            while ((line = bufferedReader.readLine()) != null) {
-				log.append(line);
-				log.append(LINE_SEPARATOR);
+			// The reader and the process are let go of even when a read fails.
+			try {
+				String line;
+				while ((line = bufferedReader.readLine()) != null) {
+					log.append(line);
+					log.append(LINE_SEPARATOR);
+				}
+			} finally {
+				bufferedReader.close();
+				p.destroy();
 			}
 		} catch (IOException e) {
 			logger.e("CollectLogTask.doInBackground failed", e);

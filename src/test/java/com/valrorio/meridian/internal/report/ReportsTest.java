@@ -13,6 +13,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.content.pm.PackageManager;
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -124,6 +126,32 @@ public class ReportsTest {
         assertEquals("map1", device.mapKeyId);
         assertTrue(device.hasBle && device.hasBlePermission && device.hasWifi && device.hasWifiPermission);
         assertTrue(device.bluetoothEnabled && device.wifiEnabled && device.locationEnabled);
+    }
+
+    @Test
+    public void deviceInfoForAContextCollectedBeforeItRunsIsNone() throws Exception {
+        Context activity = new ContextWrapper(context);
+        final WeakReference<Context> watched = new WeakReference<>(activity);
+        final Report.Device[] result = {new Report.Device()};
+        final CollectDeviceInfoTask task = new CollectDeviceInfoTask(activity, mapView, new CollectDeviceInfoTask.Listener() {
+            @Override
+            public void onProgress(String text) {
+                progress.add(text);
+            }
+
+            @Override
+            public void onResult(Report.Device device) {
+                result[0] = device;
+            }
+        });
+        activity = null;
+        for (int i = 0; i < 50 && watched.get() != null; i++) {
+            System.gc();
+        }
+
+        task.execute();
+        idleUntil(() -> result[0] == null);
+        assertEquals("[Gathering info about your device...]", progress.toString());
     }
 
     @Test
