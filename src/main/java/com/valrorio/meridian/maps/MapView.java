@@ -25,6 +25,7 @@ public class MapView extends View implements PlacemarkLoader.MarkerCallback {
 
     private final List<Marker> markers = new ArrayList<>();
     private final MapOptions mapOptions = MapOptions.getDefaultOptions();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private EditorKey appKey;
     private EditorKey mapKey;
     private PlacemarkLoader placemarkLoader;
@@ -109,7 +110,7 @@ public class MapView extends View implements PlacemarkLoader.MarkerCallback {
         // tells it, never while the transaction is being submitted.
         final Transaction.Listener listener = transaction.getListener();
         if (listener != null) {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
+            mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     listener.onTransactionComplete(transaction);
