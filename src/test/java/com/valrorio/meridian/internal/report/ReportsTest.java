@@ -61,6 +61,8 @@ public class ReportsTest {
     private MapsApiServer server;
     private MapView mapView;
     private Report.Meridian recorded;
+    private Report.Device deviceInfo;
+    private boolean deviceInfoReported;
 
     @Before
     public void setUp() throws Exception {
@@ -78,9 +80,9 @@ public class ReportsTest {
         server.stop();
     }
 
-    private Report.Device collectDeviceInfo() throws Exception {
-        final Report.Device[] result = new Report.Device[1];
-        new CollectDeviceInfoTask(context, mapView, new CollectDeviceInfoTask.Listener() {
+    /** A device-info task for the given context; what it reports lands in deviceInfo. */
+    private CollectDeviceInfoTask deviceInfoTask(Context activity) {
+        return new CollectDeviceInfoTask(activity, mapView, new CollectDeviceInfoTask.Listener() {
             @Override
             public void onProgress(String text) {
                 progress.add(text);
@@ -88,11 +90,16 @@ public class ReportsTest {
 
             @Override
             public void onResult(Report.Device device) {
-                result[0] = device;
+                deviceInfo = device;
+                deviceInfoReported = true;
             }
-        }).execute();
-        idleUntil(() -> result[0] != null);
-        return result[0];
+        });
+    }
+
+    private Report.Device collectDeviceInfo() throws Exception {
+        deviceInfoTask(context).execute();
+        idleUntil(() -> deviceInfoReported);
+        return deviceInfo;
     }
 
     @Test
@@ -132,25 +139,15 @@ public class ReportsTest {
     public void deviceInfoForAContextCollectedBeforeItRunsIsNone() throws Exception {
         Context activity = new ContextWrapper(context);
         final WeakReference<Context> watched = new WeakReference<>(activity);
-        final Report.Device[] result = {new Report.Device()};
-        final CollectDeviceInfoTask task = new CollectDeviceInfoTask(activity, mapView, new CollectDeviceInfoTask.Listener() {
-            @Override
-            public void onProgress(String text) {
-                progress.add(text);
-            }
-
-            @Override
-            public void onResult(Report.Device device) {
-                result[0] = device;
-            }
-        });
+        final CollectDeviceInfoTask task = deviceInfoTask(activity);
         activity = null;
         for (int i = 0; i < 50 && watched.get() != null; i++) {
             System.gc();
         }
 
         task.execute();
-        idleUntil(() -> result[0] == null);
+        idleUntil(() -> deviceInfoReported);
+        assertNull(deviceInfo);
         assertEquals("[Gathering info about your device...]", progress.toString());
     }
 
