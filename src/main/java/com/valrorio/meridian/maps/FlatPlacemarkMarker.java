@@ -73,14 +73,14 @@ public class FlatPlacemarkMarker extends Marker {
             final int color,
             final String iconType,
             final String name,
-            final String details,
+            final String displayName,
             final boolean disabled,
             final float textSize) {
         super(locationX, locationY, 0.5f, 0.5f);
         setCollision(true);
-        // The marker name is the display name passed as details, while the name argument becomes
-        // the drawn label text.
-        setName(details);
+        // The marker name is the display name, while the name argument becomes the drawn label
+        // text.
+        setName(displayName);
         setDisabled(disabled);
 
         if (disabled) {

@@ -22,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Loads placemarks for one map, or for one selected placemark, and builds markers for them on
  * AsyncTasks. It passes them to the callback as transactions. shownMarkers come from placemarks,
- * and addedMarkers come from applyTransaction and addMarkers2.
+ * and addedMarkers come from applyTransaction and addMarkers.
  */
 class PlacemarkLoader implements MeridianRequest.PageListener, MeridianRequest.ErrorListener {
 
@@ -76,8 +76,8 @@ class PlacemarkLoader implements MeridianRequest.PageListener, MeridianRequest.E
                         }
 
                         @Override
-                        public void onResponse(Object thing) {
-                            onPlacemarkLoaded((Placemark) thing);
+                        public void onResponse(Object response) {
+                            onPlacemarkLoaded((Placemark) response);
                         }
                     }).build();
         } else {
@@ -266,7 +266,7 @@ class PlacemarkLoader implements MeridianRequest.PageListener, MeridianRequest.E
      *
      * @param newMarkers Markers to be added to the existing list
      */
-    void addMarkers2(Collection<Marker> newMarkers) {
+    void addMarkers(Collection<Marker> newMarkers) {
         if (newMarkers.size() > 0) {
             this.addedMarkers.addAll(newMarkers);
             for (Marker m : newMarkers) {
@@ -419,8 +419,8 @@ class PlacemarkLoader implements MeridianRequest.PageListener, MeridianRequest.E
     }
 
     @Override
-    public void onResponse(Object thing) {
-        PlacemarkLoader.this.loadPlacemarks((List) thing);
+    public void onResponse(Object response) {
+        loadPlacemarks((List) response);
     }
 
 

@@ -85,7 +85,7 @@ public class TriggersJob extends JobService {
                 }
             };
 
-            returnResult[0] = startScan2(callback, latch, timer, triggers, lastScanNanos);
+            returnResult[0] = startScan(callback, latch, timer, triggers, lastScanNanos);
 
             // Waits only when the scan started, because otherwise no timer task exists to release
             // the latch.
@@ -125,7 +125,7 @@ public class TriggersJob extends JobService {
      * is no adapter, Bluetooth is off, or startScan throws.
      */
     @SuppressWarnings({"deprecation"})
-    private boolean startScan2(final BluetoothAdapter.LeScanCallback callback, final CountDownLatch latch, final Timer timer, final HashMap triggers, final AtomicLong lastScanNanos) {
+    private boolean startScan(final BluetoothAdapter.LeScanCallback callback, final CountDownLatch latch, final Timer timer, final HashMap triggers, final AtomicLong lastScanNanos) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter == null || !adapter.isEnabled()) {
             return false;

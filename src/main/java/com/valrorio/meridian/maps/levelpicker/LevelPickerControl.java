@@ -187,7 +187,7 @@ public abstract class LevelPickerControl extends RelativeLayout {
 
     public abstract void toggleExpanded();
 
-    public abstract void setSelectedLevel(EditorKey mi);
+    public abstract void setSelectedLevel(EditorKey key);
 
     public enum PickerStyle {
         PICKER_SEARCH,

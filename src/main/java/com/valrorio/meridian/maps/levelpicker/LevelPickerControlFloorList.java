@@ -42,7 +42,7 @@ import java.util.Locale;
  * selects that level.
  */
 public class LevelPickerControlFloorList extends LevelPickerControl {
-    private static final MeridianLogger logger2 = MeridianLogger.forTag("LevelsControl").andFeature(MeridianLogger.Feature.MAPS);
+    private static final MeridianLogger logger = MeridianLogger.forTag("LevelsControl").andFeature(MeridianLogger.Feature.MAPS);
     private final List floors = new ArrayList();
     private final FloorListAdapter adapter;
     private final ListView listView;
@@ -84,7 +84,7 @@ public class LevelPickerControlFloorList extends LevelPickerControl {
         levelButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                logger2.d("onClick");
+                logger.d("onClick");
                 setExpanded(!expanded);
                 AnalyticsEventUtils.logUserEngagementEvent("map_picker",  "Map Picker");
             }
@@ -127,7 +127,7 @@ public class LevelPickerControlFloorList extends LevelPickerControl {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                logger2.d("onItemClick");
+                logger.d("onItemClick");
                 // Computed before setSelectedIndex overwrites selectedIndex.
                 final boolean reselected = (selectedIndex == position);
                 setSelectedIndex(position);
