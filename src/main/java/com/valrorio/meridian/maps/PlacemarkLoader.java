@@ -407,7 +407,7 @@ class PlacemarkLoader implements MeridianRequest.PageListener, MeridianRequest.E
     public void onComplete() {
         // Placemarks collected from later pages go into one task marked as current.
         if (this.pendingPlacemarks.size() > 0) {
-            startTask((Placemark[]) this.pendingPlacemarks.toArray(new Placemark[this.pendingPlacemarks.size()]), true);
+            startTask(this.pendingPlacemarks.toArray(new Placemark[this.pendingPlacemarks.size()]), true);
         }
         this.placemarkRequestStatus.finish();
     }

@@ -47,7 +47,7 @@ public class DebugActivity extends AppCompatActivity {
         // This is null when the launching intent has no "EDITOR_KEY_EXTRA" extra.
         editorKey = (EditorKey) getIntent().getSerializableExtra("EDITOR_KEY_EXTRA");
 
-        recyclerView = (RecyclerView) findViewById(R.id.mr_clf_sections);
+        recyclerView = findViewById(R.id.mr_clf_sections);
 
 		layoutManager = new LinearLayoutManager(this);
 		recyclerView.setLayoutManager(layoutManager);
@@ -144,10 +144,10 @@ public class DebugActivity extends AppCompatActivity {
 			ItemViewHolder(RippleView v) {
 				super(v);
 				rippleView = v;
-				title = (TextView) v.findViewById(R.id.mr_cl_section_name);
+				title = v.findViewById(R.id.mr_cl_section_name);
 				title.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.mr_color_secondary));
 				title.setTypeface(FontUtil.getFont(getApplicationContext()));
-				detail = (TextView) v.findViewById(R.id.mr_cl_section_detail);
+				detail = v.findViewById(R.id.mr_cl_section_detail);
 				detail.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.mr_color_secondary));
 				detail.setTypeface(FontUtil.getFont(getApplicationContext()));
 			}
@@ -207,7 +207,7 @@ public class DebugActivity extends AppCompatActivity {
 
             HeaderViewHolder(View v) {
                 super(v);
-				title = (TextView) v.findViewById(R.id.mr_section_header);
+				title = v.findViewById(R.id.mr_section_header);
 				title.setTypeface(FontUtil.getFont(getApplicationContext()));
 				title.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.mr_color_primary));
 				separator = v.findViewById(R.id.mr_section_separator);

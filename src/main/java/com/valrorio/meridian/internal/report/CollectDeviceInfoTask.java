@@ -25,7 +25,7 @@ public class CollectDeviceInfoTask extends AsyncTask<Void, String, Report.Device
      * The weak reference does not keep the context alive. get() returns null once the context has
      * been collected.
      */
-    private WeakReference contextRef;
+    private WeakReference<Context> contextRef;
     private String appId;
     private String mapId;
     private Listener listener;
@@ -50,7 +50,7 @@ public class CollectDeviceInfoTask extends AsyncTask<Void, String, Report.Device
      * their string ids.
      */
     public CollectDeviceInfoTask(Context context, MapView mapView, Listener listener) {
-        this.contextRef = new WeakReference(context);
+        this.contextRef = new WeakReference<>(context);
         this.appId = mapView.getAppKey().getId();
         this.mapId = mapView.getMapKey().getId();
         this.listener = listener;
@@ -61,7 +61,7 @@ public class CollectDeviceInfoTask extends AsyncTask<Void, String, Report.Device
         publishProgress("Gathering info about your device...");
         // Held for the whole run, so the context cannot be collected part way; once it is gone
         // there is no device to report.
-        final Context context = (Context) contextRef.get();
+        final Context context = contextRef.get();
         if (context == null) {
             return null;
         }

@@ -88,12 +88,12 @@ public class DirectionsControl extends FrameLayout implements ViewPager.OnPageCh
         super.onFinishInflate();
 
         // The layout must hold a DirectionsStepPager with this id, or the cast fails.
-        pager = (DirectionsStepPager) findViewById(R.id.mr_view_pager);
+        pager = findViewById(R.id.mr_view_pager);
         pager.setAdapter(new StepPagerAdapter());
         pager.addOnPageChangeListener(this);
 
-        previousButton = (ImageButton) findViewById(R.id.mr_previous_step);
-        nextButton = (ImageButton) findViewById(R.id.mr_next_step);
+        previousButton = findViewById(R.id.mr_previous_step);
+        nextButton = findViewById(R.id.mr_next_step);
 
         final OnClickListener stepClickListener = new OnClickListener() {
             @Override

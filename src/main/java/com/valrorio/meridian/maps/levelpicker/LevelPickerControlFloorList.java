@@ -43,7 +43,7 @@ import java.util.Locale;
  */
 public class LevelPickerControlFloorList extends LevelPickerControl {
     private static final MeridianLogger logger = MeridianLogger.forTag("LevelsControl").andFeature(MeridianLogger.Feature.MAPS);
-    private final List floors = new ArrayList();
+    private final List<MapInfo> floors = new ArrayList<>();
     private final FloorListAdapter adapter;
     private final ListView listView;
     private LinearLayout container;
@@ -143,7 +143,7 @@ public class LevelPickerControlFloorList extends LevelPickerControl {
 
                 AnalyticsEventUtils.logUserEngagementEvent("selected_floor", "Selected Floor");
                 // Row positions index floors directly, because the adapter is backed by that list.
-                listener.onLevelSelected((MapInfo)floors.get(selectedIndex));
+                listener.onLevelSelected(floors.get(selectedIndex));
             }
         });
 
@@ -226,8 +226,7 @@ public class LevelPickerControlFloorList extends LevelPickerControl {
 
     @Override
     public void setSelectedLevel(EditorKey key) {
-        for (Object o : floors) {
-            MapInfo map = (MapInfo) o;
+        for (MapInfo map : floors) {
             if (map.getKey().equals(key)) {
                 // Only the first match is selected. An unknown key leaves the selection unchanged.
                 setSelectedIndex(floors.indexOf(map));
@@ -241,7 +240,7 @@ public class LevelPickerControlFloorList extends LevelPickerControl {
         setExpanded(!expanded);
     }
 
-    private class FloorListAdapter extends ArrayAdapter {
+    private class FloorListAdapter extends ArrayAdapter<MapInfo> {
         FloorListAdapter(Context context) {
             // Backed by floors itself, so rows follow that list and its sort order.
             super(context, android.R.layout.simple_list_item_1, floors);
@@ -252,7 +251,7 @@ public class LevelPickerControlFloorList extends LevelPickerControl {
             // Recycled views can carry an old color, text or height, so every property is set
             // again on each call.
             View view = super.getView(position, convertView, parent);
-            TextView text = ((TextView) view.findViewById(android.R.id.text1));
+            TextView text = view.findViewById(android.R.id.text1);
             text.setSingleLine(true);
 
             text.setTypeface(FontUtil.getFont(getContext()));
@@ -262,7 +261,7 @@ public class LevelPickerControlFloorList extends LevelPickerControl {
             text.setHeight(height);
             text.setPadding(8, 0, 8, 0);
             text.setGravity(Gravity.CENTER);
-            final MapInfo mi = (MapInfo) floors.get(position);
+            final MapInfo mi = floors.get(position);
             final boolean selected = (position == selectedIndex);
             final Context context = getContext();
             final int highlightedColor = ContextCompat.getColor(context, R.color.mr_highlighted);

@@ -857,7 +857,7 @@ public class LevelPickerControlSearch extends LevelPickerControl {
                     for (MapInfo pickerMapInfo : mapsByGroup.get(groupKey)) {
                         if (pickerMapInfo.getKey().getId().equals(mapId)) {
                             for (Pair<String, String> entry : groupEntries) {
-                                if (((String) entry.first).equals(groupKey)) {
+                                if (entry.first.equals(groupKey)) {
                                     return groupEntries.indexOf(entry);
                                 }
                             }
@@ -908,7 +908,7 @@ public class LevelPickerControlSearch extends LevelPickerControl {
                     if (context != null && (context.getResources().getString(R.string.mr_mappicker_no_associated_building).equals(buildingTitle) || getUnnamedBuildingName(entry.first, context).equals(buildingTitle))) {
                         return entry.first;
                     }
-                } else if (Strings.isNullOrEmpty(entry.second) || ((String) entry.second).equalsIgnoreCase(buildingTitle)) {
+                } else if (Strings.isNullOrEmpty(entry.second) || entry.second.equalsIgnoreCase(buildingTitle)) {
                     return entry.first;
                 }
             }
