@@ -55,7 +55,6 @@ public class TriggersJob extends JobService {
 
         @Override
         protected Void doInBackground(Void... unused) {
-            final boolean[] returnResult = {false};
             final AtomicLong lastScanNanos = new AtomicLong(System.nanoTime());
             // Released by the timer task when scanning stops; the background thread waits on it so
             // the job stays alive for the whole scan.
@@ -85,17 +84,17 @@ public class TriggersJob extends JobService {
                 }
             };
 
-            returnResult[0] = startScan(callback, latch, timer, triggers, lastScanNanos);
+            final boolean started = startScan(callback, latch, timer, triggers, lastScanNanos);
 
             // Waits only when the scan started, because otherwise no timer task exists to release
             // the latch.
-            if (returnResult[0]) {
+            if (started) {
                 try {
                     latch.await();
                 } catch (InterruptedException ignored) { }
             }
             // A scan that never started scheduled no task, so its timer thread is ended here.
-            if (!returnResult[0]) {
+            if (!started) {
                 timer.cancel();
             }
 

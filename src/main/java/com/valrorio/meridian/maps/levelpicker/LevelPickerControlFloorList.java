@@ -120,9 +120,8 @@ public class LevelPickerControlFloorList extends LevelPickerControl {
         // Height 0 starts the list collapsed. setExpanded animates it open.
         listView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
         listView.setAdapter(adapter);
-        final int transparent = android.R.color.transparent;
         // A transparent selector leaves the text color as the only sign of selection.
-        listView.setSelector(transparent);
+        listView.setSelector(android.R.color.transparent);
         listView.setDivider(null);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -174,8 +173,7 @@ public class LevelPickerControlFloorList extends LevelPickerControl {
     }
 
     private LayoutParams getOriginalContainerParams() {
-        int size = buttonSize;
-        return createParams(size, size);
+        return createParams(buttonSize, buttonSize);
     }
 
     private void setSelectedIndex(int position) {
@@ -276,8 +274,7 @@ public class LevelPickerControlFloorList extends LevelPickerControl {
             Paint paint = text.getPaint();
             if (text.getText() != null) {
                 String s = text.getText().toString();
-                int l = s.length();
-                paint.getTextBounds(s, 0, l, r);
+                paint.getTextBounds(s, 0, s.length(), r);
                 int w = Dev.get().dpToPix(r.width());
                 // Only widens the container, and only while expanded. Nothing here narrows it
                 // again.

@@ -451,7 +451,6 @@ public class LevelPickerControlSearch extends LevelPickerControl {
             // rows laid out below it then stay beneath the back button.
             searchEditText.setVisibility(!isSearchHidden() ? View.VISIBLE : buildingSelected ?
                     View.INVISIBLE : View.GONE);
-            final int clickedPosition = position;
 
             if (getItemViewType(position) == viewTypeHeader) {
                 holder.label.setOnClickListener(null);
@@ -461,11 +460,8 @@ public class LevelPickerControlSearch extends LevelPickerControl {
                     public void onClick(View v) {
                         // Selection runs 500 ms after the tap. The item is looked up again by
                         // position when the delay ends, so it reflects the list at that moment.
-                        long firstDelayed = 500;
-
-                        Handler firstHandler = new Handler();
-                        firstHandler.postDelayed(() -> {
-                            MapInfo mapInfo = getItem(clickedPosition);
+                        new Handler().postDelayed(() -> {
+                            MapInfo mapInfo = getItem(position);
                             boolean alreadySelected = false;
                             // The level is recorded and compared only when a level is already
                             // selected. Otherwise the tapped map is reported as a new selection.
@@ -482,7 +478,7 @@ public class LevelPickerControlSearch extends LevelPickerControl {
                                     listener.onLevelSelected(mapInfo);
                                 }
                             }
-                        }, firstDelayed);
+                        }, 500);
                     }});
             }
 
@@ -574,9 +570,7 @@ public class LevelPickerControlSearch extends LevelPickerControl {
         @Override
         public int getCount() {
             if(mapList != null && mapList.getFilteredMaps() != null && !mapList.getFilteredMaps().isEmpty()) {
-                int count = mapList != null ? mapList.getFilteredMaps().size() : 0;
-
-                return count;
+                return mapList.getFilteredMaps().size();
             }
 
             return 0;
@@ -1117,12 +1111,7 @@ public class LevelPickerControlSearch extends LevelPickerControl {
                         return 1;
                     }
                     //Equality case where user has passed in an empty string handled automatically by String.compareTo, which returns 0 when 2 identical Strings
-                    String s1 = o1.second;
-                    String s2 = o2.second;
-                    s1 = s1.toUpperCase();
-                    s2 = s2.toUpperCase();
-
-                    return s1.compareTo(s2);
+                    return o1.second.toUpperCase().compareTo(o2.second.toUpperCase());
                 }
             });
         }
