@@ -386,7 +386,7 @@ public class FlatPlacemarkMarker extends Marker {
         tintColor = color;
         // BlendModeColorFilter requires API 29, so older devices use the PorterDuff overload.
         // SRC_IN replaces the backing's colors with the tint but keeps its alpha.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             backingDrawable.setColorFilter(new BlendModeColorFilter(color, BlendMode.SRC_IN));
         } else {
             //noinspection deprecation

@@ -324,7 +324,7 @@ public class SelectedPinMarker extends Marker {
         this.tintColor = tintColor;
         // BlendModeColorFilter needs API 29, so older devices use the PorterDuff overload. SRC_IN
         // keeps the backing's shape and replaces its colour with the tint.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             backingDrawable.setColorFilter(new BlendModeColorFilter(this.tintColor, BlendMode.SRC_IN));
         } else {
             //noinspection deprecation

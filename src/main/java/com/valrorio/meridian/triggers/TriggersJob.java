@@ -231,12 +231,12 @@ public class TriggersJob extends JobService {
      * The flag defaults to false, so an unset preference counts as disabled.
      */
     private static boolean isTriggersEnabled(Context context) {
-        return context.getSharedPreferences("com.valrorio.meridian.campaigns.TriggersService.SHARED_PREFS_KEY", 0)
+        return context.getSharedPreferences("com.valrorio.meridian.campaigns.TriggersService.SHARED_PREFS_KEY", Context.MODE_PRIVATE)
                 .getBoolean("com.valrorio.meridian.campaigns.TriggersService.ENABLED_KEY", false);
     }
 
     private static boolean isResetNeeded(Context context) {
-        return context.getSharedPreferences("com.valrorio.meridian.campaigns.TriggersService.SHARED_PREFS_KEY", 0)
+        return context.getSharedPreferences("com.valrorio.meridian.campaigns.TriggersService.SHARED_PREFS_KEY", Context.MODE_PRIVATE)
                 .getBoolean("com.valrorio.meridian.campaigns.TriggersService.RESET_NEEDED_KEY", false);
     }
 }

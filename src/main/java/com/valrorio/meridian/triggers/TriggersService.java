@@ -42,7 +42,7 @@ public class TriggersService extends IntentService {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                context.getSharedPreferences("com.valrorio.meridian.campaigns.TriggersService.SHARED_PREFS_KEY", 0)
+                context.getSharedPreferences("com.valrorio.meridian.campaigns.TriggersService.SHARED_PREFS_KEY", Context.MODE_PRIVATE)
                         .edit().putBoolean("com.valrorio.meridian.campaigns.TriggersService.RESET_NEEDED_KEY", needed)
                         .apply();
             }
@@ -50,7 +50,7 @@ public class TriggersService extends IntentService {
     }
 
     private static boolean isResetNeeded(Context context) {
-        return context.getSharedPreferences("com.valrorio.meridian.campaigns.TriggersService.SHARED_PREFS_KEY", 0)
+        return context.getSharedPreferences("com.valrorio.meridian.campaigns.TriggersService.SHARED_PREFS_KEY", Context.MODE_PRIVATE)
                 .getBoolean("com.valrorio.meridian.campaigns.TriggersService.RESET_NEEDED_KEY", false);
     }
 

@@ -51,7 +51,7 @@ public class TriggersTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        prefs = context.getSharedPreferences("com.valrorio.meridian.campaigns.TriggersService.SHARED_PREFS_KEY", 0);
+        prefs = context.getSharedPreferences("com.valrorio.meridian.campaigns.TriggersService.SHARED_PREFS_KEY", Context.MODE_PRIVATE);
     }
 
     /** Starts one pass as JobScheduler does: a new TriggersJob, given the job's extras. */

@@ -50,7 +50,7 @@ public final class Dev {
     }
 
     public static boolean hasBLEPermission(Context context) {
-        return isGranted(context, Build.VERSION.SDK_INT >= 31 ? Manifest.permission.BLUETOOTH_SCAN : Manifest.permission.BLUETOOTH);
+        return isGranted(context, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? Manifest.permission.BLUETOOTH_SCAN : Manifest.permission.BLUETOOTH);
     }
 
     public static boolean hasWiFi(Context context) {
