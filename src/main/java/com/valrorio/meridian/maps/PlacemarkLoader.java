@@ -278,7 +278,7 @@ class PlacemarkLoader implements MeridianRequest.PageListener, MeridianRequest.E
         }
     }
 
-    public void loadPlacemarks(List placemarks) {
+    public void loadPlacemarks(List<Placemark> placemarks) {
         if (!this.taskStatus.isStarted()) {
             this.taskStatus.start();
         }
@@ -288,7 +288,7 @@ class PlacemarkLoader implements MeridianRequest.PageListener, MeridianRequest.E
         if (placemarks != null && placemarks.size() > 0) {
             if (this.allPlacemarks.size() == 0) {
                 this.allPlacemarks.addAll(placemarks);
-                startTask((Placemark[]) placemarks.toArray(new Placemark[placemarks.size()]), false);
+                startTask(placemarks.toArray(new Placemark[placemarks.size()]), false);
             } else {
                 this.allPlacemarks.addAll(placemarks);
                 this.pendingPlacemarks.addAll(placemarks);

@@ -157,9 +157,8 @@ public class CollectLocationDataTask extends AsyncTask<Void,String,Report.Meridi
 		addBeacons(result.beacons, report.visibleBeacons);
 	}
 
-	private static void addBeacons(List beacons, List<Report.Meridian.Beacon> into) {
-		for (Object heard : beacons) {
-			final Beacon beacon = (Beacon) heard;
+	private static void addBeacons(List<Beacon> beacons, List<Report.Meridian.Beacon> into) {
+		for (Beacon beacon : beacons) {
 			final Report.Meridian.Beacon b = new Report.Meridian.Beacon();
 			b.uuid = beacon.getUuid().toString();
 			b.major = beacon.getMajor();

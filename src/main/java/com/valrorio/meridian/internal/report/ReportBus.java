@@ -17,21 +17,21 @@ public abstract class ReportBus extends Bus {
 	}
 
 	/**
-	 * These are event payloads posted on the bus. Their beacon lists are untyped.
+	 * These are event payloads posted on the bus.
 	 */
 	public static class RawBeaconsResult {
-		List beacons;
+		List<Beacon> beacons;
 
-		public RawBeaconsResult(List beacons) {
+		public RawBeaconsResult(List<Beacon> beacons) {
 			this.beacons = beacons;
 		}
 	}
 
 	public static class VisibleBeaconsResult {
-		public List beacons;
+		public List<Beacon> beacons;
 		Beacon beacon;
 
-		public VisibleBeaconsResult(Beacon beacon, List beacons) {
+		public VisibleBeaconsResult(Beacon beacon, List<Beacon> beacons) {
 			this.beacon = beacon;
 			this.beacons = beacons;
 		}
