@@ -25,7 +25,7 @@ public abstract class LevelPickerControl extends RelativeLayout {
     /**
      * Holds MapInfo objects. It stays null until a Factory method sets it.
      */
-    private List maps;
+    private List<MapInfo> maps;
     private EditorKey mapGroupKey;
     protected boolean expanded;
     Listener listener;
@@ -54,8 +54,7 @@ public abstract class LevelPickerControl extends RelativeLayout {
     public MapInfo getMapInfoForKey(EditorKey key) {
         // Returns null when no maps are set or no key matches. The first match wins.
         if (maps != null) {
-            for (Object o : maps) {
-                MapInfo map = (MapInfo) o;
+            for (MapInfo map : maps) {
                 if (map.getKey().equals(key)) {
                     return map;
                 }
@@ -104,9 +103,9 @@ public abstract class LevelPickerControl extends RelativeLayout {
                 .setListener(new MeridianRequest.PageListener() {
                     // Pages from successive onResponse calls pile up here. The picker is built
                     // once, in onComplete.
-                    List maps = new ArrayList();
+                    List<MapInfo> maps = new ArrayList<>();
 
-                    public void addPage(List result) {
+                    public void addPage(List<MapInfo> result) {
                         maps.addAll(result);
                     }
 
@@ -158,7 +157,7 @@ public abstract class LevelPickerControl extends RelativeLayout {
         /**
          * Builds at once from already-loaded maps and leaves any pending request alone.
          */
-        public static void buildPickerForGroupKey(final Context context, final EditorKey mapGroupKey, final List maps, final MapOptions options,
+        public static void buildPickerForGroupKey(final Context context, final EditorKey mapGroupKey, final List<MapInfo> maps, final MapOptions options,
                                                   final Listener listener, final Callback callback) {
             LevelPickerControl control;
             switch (Meridian.getShared().getPickerStyle()) {

@@ -59,7 +59,7 @@ public class LevelPickerControlFloorList extends LevelPickerControl {
      *
      * @param options {@link MapOptions}
      */
-    public LevelPickerControlFloorList(Context context, EditorKey mapGroupKey, List maps, MapOptions options) {
+    public LevelPickerControlFloorList(Context context, EditorKey mapGroupKey, List<MapInfo> maps, MapOptions options) {
         super(context);
         if (isInEditMode()) {
             Dev.init(context);
@@ -91,8 +91,7 @@ public class LevelPickerControlFloorList extends LevelPickerControl {
         });
 
         // Populate Floors:
-        for (Object o : maps) {
-            final MapInfo mapinfo = (MapInfo) o;
+        for (final MapInfo mapinfo : maps) {
             // Keeps maps whose group key equals mapGroupKey. A null mapGroupKey keeps only maps
             // with no group key.
             if ((mapGroupKey != null && mapGroupKey.equals(mapinfo.getGroupKey()))
